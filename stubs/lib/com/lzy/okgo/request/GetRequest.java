@@ -1,0 +1,22 @@
+/* Stand-in for OkGo's GET (see com.lzy.okgo.OkGo): the parameters go into the query. */
+package com.lzy.okgo.request;
+
+import java.util.Map;
+
+import okhttp3.HttpUrl;
+
+public class GetRequest<T> extends Request<T, GetRequest<T>> {
+
+    public GetRequest(String url) {
+        super(url);
+    }
+
+    @Override
+    protected okhttp3.Request.Builder builder(Map<String, String> params) {
+        HttpUrl.Builder address = HttpUrl.get(url).newBuilder();
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            address.addQueryParameter(param.getKey(), param.getValue());
+        }
+        return new okhttp3.Request.Builder().url(address.build()).get();
+    }
+}
