@@ -164,9 +164,7 @@ public class DynamicTabBar extends LinearLayout {
         ImageView tvIcon = (ImageView) itemView.findViewById(R.id.tab_icon);
         TextView tv = (TextView) itemView.findViewById(R.id.tab_title);
         if(iconConfigurator!=null){
-            // The selected icon falls back to resourceId here, while setIconConfigurator uses
-            // selectResourceId.
-            iconConfigurator.configIcon(tvIcon, tabItem.selectResourceUrl, tabItem.resourceId);
+            iconConfigurator.configIcon(tvIcon, tabItem.selectResourceUrl, tabItem.selectResourceId);
         }
         tv.setTextColor(ContextCompat.getColor(context,R.color.color_tab_title_select));
         selectedItemPosition = position;
