@@ -1,0 +1,100 @@
+package lantezo.ee.shopguider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import lantezo.ee.shopguider.activity.LoginActivity;
+import lantezo.ee.shopguider.cache.DataCache;
+import lantezo.ee.shopguider.server.api.SystemService;
+import lantezo.ee.shopguider.server.api.bean.BasicData;
+import lantezo.ee.shopguider.server.okgo.Callback;
+import lantezo.ee.shopguider.server.session.SessionManager;
+import stubserver.ApiServer;
+
+/** Each test runs against its own stub API server, with no session saved. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected ApiServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = new ApiServer(0);
+        System.setProperty("shopguider.api", server.baseUrl());
+        SessionManager.saveSession(null, app);
+        DataCache.setBasicData(null);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, for 5 s at most. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    protected Intent waitForStartedActivity() throws Exception {
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Starts the screen that the app opened, as Android would. */
+    protected <T extends Activity> T startNext(Class<T> expected) throws Exception {
+        Intent intent = waitForStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Logs in through the login screen with the stub server's user. */
+    protected LoginActivity login(String mobile, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_mobile)).setText(mobile);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    protected void loginAsUser() throws Exception {
+        login("13800000000", "123456");
+        waitFor(() -> SessionManager.isSessionUsable(app));
+        shadowOf(app).clearNextStartedActivities();
+    }
+
+    protected void loadBasicData() throws Exception {
+        SystemService.getBasicData(app, new Callback<BasicData>() {
+            public void onSuccess(BasicData data, int jobId) {
+                DataCache.setBasicData(data);
+            }
+
+            public void onError(Throwable t, int jobId) {
+            }
+        });
+        waitFor(() -> DataCache.getBasicData() != null);
+        assertNotNull(DataCache.getBasicData().menus);
+    }
+}
