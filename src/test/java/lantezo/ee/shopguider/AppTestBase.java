@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.github.mzule.activityrouter.router.Routers;
+
+import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -21,11 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import lantezo.ee.shopguider.activity.LoginActivity;
+import lantezo.ee.shopguider.activity.WebActivity;
 import lantezo.ee.shopguider.cache.DataCache;
 import lantezo.ee.shopguider.server.api.SystemService;
 import lantezo.ee.shopguider.server.api.bean.BasicData;
 import lantezo.ee.shopguider.server.okgo.Callback;
 import lantezo.ee.shopguider.server.session.SessionManager;
+import lantezo.ee.shopguider.web.MyBridgeWebView;
 import stubserver.ApiServer;
 
 /** Each test runs against its own stub API server, with no session saved. */
@@ -68,6 +73,18 @@ public abstract class AppTestBase {
         Intent intent = waitForStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Opens a web page through its route, as a page's link would. */
+    protected WebActivity openPage(String url) throws Exception {
+        assertTrue(Routers.open(app, "shop_guider://web/" + URLEncoder.encode(url, "UTF-8")));
+        return startNext(WebActivity.class);
+    }
+
+    /** A call of the page's JavaScript to native, with the callback "cb". */
+    protected static void call(WebActivity page, String handler, String data) {
+        ((MyBridgeWebView.Bridge) shadowOf(page.getWebView()).getJavascriptInterface(MyBridgeWebView.BRIDGE_NAME))
+                .call(handler, data, "cb");
     }
 
     /** Logs in through the login screen with the stub server's user. */

@@ -1,0 +1,76 @@
+package lantezo.ee.shopguider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import lantezo.ee.shopguider.activity.WebActivity;
+
+public class UploadTest extends AppTestBase {
+
+    /** The photo library chosen, a picture picked and cropped: the image goes to the server. */
+    private WebActivity pickAndCrop(String handler) throws Exception {
+        WebActivity page = openPage("http://shop.test/me");
+        call(page, handler, "");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo_pick).performClick();
+        Intent pick = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        File picture = new File(app.getCacheDir(), "picked.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadowOf(page).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("cropped", true));
+        return page;
+    }
+
+    private void assertUploaded(WebActivity page) throws Exception {
+        waitFor(() -> shadowOf(page.getWebView()).getLastEvaluatedJavascript() != null);
+        String js = shadowOf(page.getWebView()).getLastEvaluatedJavascript();
+        String url = js.substring("cb(\"".length(), js.length() - 2);
+        assertTrue(url, url.startsWith(server.baseUrl() + "files/uploads/"));
+        assertTrue(Files.size(server.uploads().resolve(url.substring(url.lastIndexOf('/') + 1))) > 0);
+    }
+
+    @Test
+    public void avatarIsUploadedAndItsUrlReachesThePage() throws Exception {
+        loginAsUser();
+        assertUploaded(pickAndCrop("changeAvatar"));
+    }
+
+    @Test
+    public void photoIsUploadedAndItsUrlReachesThePage() throws Exception {
+        loginAsUser();
+        assertUploaded(pickAndCrop("uploadPhoto"));
+    }
+
+    @Test
+    public void withoutSessionTheServerRefusesAndNoCallbackRuns() throws Exception {
+        WebActivity page = pickAndCrop("changeAvatar");
+        waitFor(() -> server.lastHeaders != null);
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(page.getWebView()).getLastEvaluatedJavascript());
+        assertEquals(0, server.uploads().toFile().list().length);
+    }
+}
