@@ -1,7 +1,8 @@
 /*
  * The start: a plain stand-in for Android, the app's host, run under Robolectric by the README's
  * start command. It starts the stub API server, launches StartUpActivity, starts each screen that
- * the app opens as Android would, and prints each screen's name and what it shows.
+ * the app opens as Android would, and prints each screen's name and what it shows. Given -Dtype,
+ * it types those values into the first screen with fields, as the user would.
  */
 package stubhost;
 
@@ -13,7 +14,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +33,10 @@ import stubserver.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
+
+    private final List<EditText> fields = new ArrayList<>();
+    private final List<Button> buttons = new ArrayList<>();
+    private String input = System.getProperty("type", "");
 
     @Test
     public void run() throws Exception {
@@ -43,10 +53,23 @@ public class AppHost {
                     shadowOf(Looper.getMainLooper()).idle();
                 }
                 System.out.println("== " + screen.getClass().getSimpleName());
+                fields.clear();
+                buttons.clear();
                 print(screen.getWindow().getDecorView());
                 if (ShadowToast.getTextOfLatestToast() != null) {
                     System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
                     ShadowToast.reset();
+                }
+                if (next() == null && !input.isEmpty() && !fields.isEmpty()) {
+                    // the user's turn: -Dtype=a,b types a and b into the fields and presses the button
+                    String[] values = input.split(",");
+                    for (int i = 0; i < fields.size() && i < values.length; i++) {
+                        fields.get(i).setText(values[i]);
+                    }
+                    System.out.println("   typed " + input + " and pressed " + buttons.get(0).getText());
+                    buttons.get(0).performClick();
+                    input = "";
+                    continue;
                 }
                 Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 screen = intent == null ? null : (Activity) Robolectric.buildActivity(
@@ -61,7 +84,7 @@ public class AppHost {
         return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
 
-    private static void print(View view) {
+    private void print(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -69,6 +92,11 @@ public class AppHost {
             System.out.println("   page: " + shadowOf((WebView) view).getLastLoadedUrl());
         } else if (view instanceof TextView) {
             TextView text = (TextView) view;
+            if (view instanceof EditText) {
+                fields.add((EditText) view);
+            } else if (view instanceof Button) {
+                buttons.add((Button) view);
+            }
             System.out.println("   " + text.getClass().getSimpleName() + ": "
                     + (text.length() > 0 ? text.getText() : "(" + text.getHint() + ")"));
         } else if (view instanceof ViewGroup) {
