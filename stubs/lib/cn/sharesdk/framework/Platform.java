@@ -32,10 +32,6 @@ public class Platform {
         this.context = context;
     }
 
-    public String getName() {
-        return name;
-    }
-
     /** Whether the WeChat app is installed. */
     public boolean isClientValid() {
         try {

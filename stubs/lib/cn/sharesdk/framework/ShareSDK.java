@@ -13,7 +13,7 @@ public class ShareSDK {
     }
 
     /** The running app, as the SDK finds it without an init call. */
-    public static Context application() {
+    private static Context application() {
         try {
             return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
         } catch (ReflectiveOperationException e) {
