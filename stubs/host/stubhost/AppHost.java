@@ -72,6 +72,10 @@ public class AppHost {
                     continue;
                 }
                 Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (intent != null && intent.getComponent() == null) {
+                    System.out.println("   opens another app: " + intent);
+                    intent = null;
+                }
                 screen = intent == null ? null : (Activity) Robolectric.buildActivity(
                         Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
             }
