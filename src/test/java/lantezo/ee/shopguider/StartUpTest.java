@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -26,6 +28,15 @@ public class StartUpTest extends AppTestBase {
         startNext(LoginActivity.class);
         assertTrue(startUp.isFinishing());
         assertEquals("消息", DataCache.getBasicData().menus.get(1).name);
+    }
+
+    @Test
+    public void leavingAndComingBackDuringStartUpOpensTheNextScreenOnce() throws Exception {
+        Robolectric.buildActivity(StartUpActivity.class).setup().pause().stop().restart().start().resume();
+        startNext(LoginActivity.class);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

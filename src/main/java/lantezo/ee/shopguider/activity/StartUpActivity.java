@@ -27,6 +27,7 @@ public class StartUpActivity extends BaseActivity {
 
     private UpdateManager mUpdateManager;
     private BasicData updateData;
+    private boolean dataRequested;// 基础数据已请求（出错后可再请求）
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -38,7 +39,10 @@ public class StartUpActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
 
-        loadData();
+        if (!dataRequested) {
+            dataRequested = true;
+            loadData();
+        }
     }
 
     private void loadData() {
@@ -68,6 +72,7 @@ public class StartUpActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e, int messageId) {
+                dataRequested = false;
                 ToastUtil.toast(StartUpActivity.this, e.getMessage());
             }
         });
