@@ -2,6 +2,7 @@ package lantezo.ee.shopguider;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import lantezo.ee.shopguider.activity.LoginActivity;
 import lantezo.ee.shopguider.activity.StartUpActivity;
+import lantezo.ee.shopguider.server.api.bean.BasicData;
 import stubserver.ApiServer;
 
 public class UpdateTest extends AppTestBase {
@@ -51,6 +53,14 @@ public class UpdateTest extends AppTestBase {
 
         shadowOf(startUp).receiveResult(install.intent, 0, null);
         startNext(LoginActivity.class);
+    }
+
+    @Test
+    public void versionsCompareByTheirNumberedParts() {
+        BasicData data = new BasicData();
+        data.lastVersion = "1.10";
+        assertTrue(data.needUpdate("1.9"));
+        assertFalse(data.needUpdate("1.10"));
     }
 
     @Test

@@ -37,9 +37,15 @@ public class BasicData {
      */
     public boolean needUpdate(String versionName) {
         try {
-            // Versions compare as floats, so "1.10" parses to 1.1 and counts as older than "1.9";
+            // Versions compare part by part as numbers, so "1.10" is newer than "1.9";
             // a null or unparsable version on either side yields false.
-            return Float.parseFloat(lastVersion) > Float.parseFloat(versionName);
+            String[] last = lastVersion.split("\\."), cur = versionName.split("\\.");
+            for (int i = 0; i < Math.max(last.length, cur.length); i++) {
+                int l = i < last.length ? Integer.parseInt(last[i]) : 0;
+                int c = i < cur.length ? Integer.parseInt(cur[i]) : 0;
+                if (l != c) return l > c;
+            }
+            return false;
         } catch (Exception e) {
             return false;
         }
