@@ -51,6 +51,13 @@ public class WebTest extends AppTestBase {
         call(second, "refreshPrev", "");
         assertEquals(1, shadowOf(first.getWebView()).getReloadInvocations());
         assertEquals(0, shadowOf(second.getWebView()).getReloadInvocations());
+
+        // A page closed twice leaves the page below it in place.
+        call(second, "backStep", "1");
+        call(second, "backStep", "1");
+        call(first, "open", "shop_guider://web/" + URLEncoder.encode("http://shop.test/cart", "UTF-8"));
+        call(startNext(WebActivity.class), "refreshPrev", "");
+        assertEquals(2, shadowOf(first.getWebView()).getReloadInvocations());
     }
 
     @Test

@@ -23,11 +23,12 @@ public class ActivityStack {
     }
 
     /**
-     * 栈顶出栈
+     * activity 出栈，不在栈中时不变
      */
-    public void pop() {
-        if (!mActivities.isEmpty()) {
-            mActivities.remove(mActivities.size() - 1);
+    public void pop(Activity activity) {
+        int index = mActivities.lastIndexOf(activity);
+        if (index >= 0) {
+            mActivities.remove(index);
         }
     }
 

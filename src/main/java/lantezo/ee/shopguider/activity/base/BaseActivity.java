@@ -81,7 +81,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void finish() {
-        ActivityStack.shared().pop();// 出栈
+        ActivityStack.shared().pop(this);// 出栈
         super.finish();
         Log.i("TAG", "[" + BaseActivity.this.toString() + "] is finished...");
     }
