@@ -9,11 +9,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 
 import com.github.mzule.activityrouter.router.Routers;
 
 import java.net.URLEncoder;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import lantezo.ee.shopguider.activity.LoginActivity;
 import lantezo.ee.shopguider.activity.WebActivity;
@@ -47,6 +50,8 @@ public abstract class AppTestBase {
         System.setProperty("shopguider.api", server.baseUrl());
         SessionManager.saveSession(null, app);
         DataCache.setBasicData(null);
+        // FileProvider keeps the first test's folders, while each test has folders of its own.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     @After

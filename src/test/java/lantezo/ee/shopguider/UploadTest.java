@@ -1,6 +1,8 @@
 package lantezo.ee.shopguider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -23,23 +28,38 @@ import lantezo.ee.shopguider.activity.WebActivity;
 
 public class UploadTest extends AppTestBase {
 
-    /** The photo library chosen, a picture picked and cropped: the image goes to the server. */
-    private WebActivity pickAndCrop(String handler) throws Exception {
+    /** The photo library or the camera chosen, a picture picked or taken and cropped: the image goes to the server. */
+    private WebActivity pickAndCrop(String handler, int way) throws Exception {
         WebActivity page = openPage("http://shop.test/me");
         call(page, handler, "");
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_photo_pick).performClick();
+        ShadowDialog.getLatestDialog().findViewById(way).performClick();
         Intent pick = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-
-        File picture = new File(app.getCacheDir(), "picked.jpg");
         Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+
+        if (way == R.id.tv_photo_pick) {
+            assertEquals(Intent.ACTION_PICK, pick.getAction());
+            File picture = new File(app.getCacheDir(), "picked.jpg");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        } else {
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pick.getAction());
+            try (OutputStream out = app.getContentResolver().openOutputStream(pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent());
         }
-        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Intent crop = shadowOf(app).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertNotNull(BitmapFactory.decodeStream(app.getContentResolver().openInputStream(crop.getData())));
+        // The crop writes to an image of its own, never over the picked one.
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertNotEquals(crop.getData(), output);
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         shadowOf(page).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("cropped", true));
         return page;
     }
@@ -55,18 +75,18 @@ public class UploadTest extends AppTestBase {
     @Test
     public void avatarIsUploadedAndItsUrlReachesThePage() throws Exception {
         loginAsUser();
-        assertUploaded(pickAndCrop("changeAvatar"));
+        assertUploaded(pickAndCrop("changeAvatar", R.id.tv_photo_pick));
     }
 
     @Test
-    public void photoIsUploadedAndItsUrlReachesThePage() throws Exception {
+    public void photoTakenIsUploadedAndItsUrlReachesThePage() throws Exception {
         loginAsUser();
-        assertUploaded(pickAndCrop("uploadPhoto"));
+        assertUploaded(pickAndCrop("uploadPhoto", R.id.tv_camera_pick));
     }
 
     @Test
     public void withoutSessionTheServerRefusesAndNoCallbackRuns() throws Exception {
-        WebActivity page = pickAndCrop("changeAvatar");
+        WebActivity page = pickAndCrop("changeAvatar", R.id.tv_photo_pick);
         waitFor(() -> server.lastHeaders != null);
         Thread.sleep(200);
         ShadowLooper.idleMainLooper();

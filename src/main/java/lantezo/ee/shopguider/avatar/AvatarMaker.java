@@ -10,6 +10,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 import lantezo.ee.shopguider.activity.WebActivity;
@@ -90,7 +91,9 @@ public class AvatarMaker {
                                 // croppedImageUri, where the crop step wrote its output.
                                 if(currentActivity != null && data.getExtras() != null) {
                                     try{
-                                        Bitmap bitmap = BitmapFactory.decodeStream(currentActivity.getContentResolver().openInputStream(croppedImageUri));
+                                        InputStream in = currentActivity.getContentResolver().openInputStream(croppedImageUri);
+                                        Bitmap bitmap = BitmapFactory.decodeStream(in);
+                                        in.close();
                                         // The decoded bitmap is compressed with a limit of 300
                                         // before upload.
                                         bitmap = PhotoUtil.compressImage(bitmap, 300);
@@ -180,8 +183,13 @@ public class AvatarMaker {
     private void goCropImage(Uri uri) {
         Activity activity = weakActivity.get();
         if(activity != null) {
-            // The crop writes back to its input URI, so this is both source and destination.
-            croppedImageUri = uri;
+            // The crop writes into a new image of its own, so the picked one stays as it was.
+            try {
+                croppedImageUri = FileUtil.uriForFileContent(FileUtil.createTempImageFile(activity), activity);
+            } catch (IOException e) {
+                e.printStackTrace();
+                return;
+            }
 
             Intent intent = new Intent("com.android.camera.action.CROP");
             intent.setDataAndType(uri, "image/*");
@@ -192,7 +200,7 @@ public class AvatarMaker {
             intent.putExtra("aspectX", 99);
             intent.putExtra("aspectY", 98);
             intent.putExtra("scale", true);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, croppedImageUri);
             intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
             intent.putExtra("noFaceDetection", true);
             intent.putExtra("return-data", false);
