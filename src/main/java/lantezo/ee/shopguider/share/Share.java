@@ -116,7 +116,7 @@ public class Share {
             @Override public void onError(Platform platform, int i, Throwable throwable) {
                 // Only failures are logged; completion and cancel are ignored, so callers get no
                 // result.
-                Log.i("TAG", throwable.getMessage());
+                Log.i("TAG", String.valueOf(throwable.getMessage()));
             }
 
             @Override public void onCancel(Platform platform, int i) {

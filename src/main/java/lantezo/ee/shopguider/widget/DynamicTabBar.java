@@ -67,6 +67,10 @@ public class DynamicTabBar extends LinearLayout {
         // A null or empty list leaves the bar unchanged, so mDataList stays null.
         if (mDataList != null && mDataList.size() > 0) {
             this.mDataList = mDataList;
+            // a new list replaces the tabs of the old one
+            removeAllViews();
+            mBadgeMap.clear();
+            selectedItemPosition = -1;
             WindowManager wm = ((Activity) context).getWindowManager();
             // split the screen width evenly between the tabs
             int width = wm.getDefaultDisplay().getWidth() / mDataList.size();
