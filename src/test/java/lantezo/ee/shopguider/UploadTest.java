@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 
@@ -39,16 +38,12 @@ public class UploadTest extends AppTestBase {
 
         if (way == R.id.tv_photo_pick) {
             assertEquals(Intent.ACTION_PICK, pick.getAction());
-            File picture = new File(app.getCacheDir(), "picked.jpg");
-            try (FileOutputStream out = new FileOutputStream(picture)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            Uri picture = Uri.fromFile(new File(app.getCacheDir(), "picked.jpg"));
+            writeJpeg(bitmap, picture);
+            shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
         } else {
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pick.getAction());
-            try (OutputStream out = app.getContentResolver().openOutputStream(pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
+            writeJpeg(bitmap, pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
             shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent());
         }
         Intent crop = shadowOf(app).getNextStartedActivity();
@@ -57,11 +52,16 @@ public class UploadTest extends AppTestBase {
         // The crop writes to an image of its own, never over the picked one.
         Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertNotEquals(crop.getData(), output);
-        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        writeJpeg(bitmap, output);
         shadowOf(page).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("cropped", true));
         return page;
+    }
+
+    /** Writes the picture where another app (the library, the camera, the crop) would. */
+    private void writeJpeg(Bitmap bitmap, Uri uri) throws Exception {
+        try (OutputStream out = app.getContentResolver().openOutputStream(uri)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
     }
 
     private void assertUploaded(WebActivity page) throws Exception {
