@@ -49,9 +49,9 @@ public class AccountService {
     private static <T> void post(Activity activity, String path, HttpParams params,
                                  TypeReference<Result<T>> reference, Callback<T> callback) {
         HttpBuilder.getInstance()
-                .Builder(activity)
+                .context(activity)
                 .path(path)
-                .method(HttpBuilder.PSOT)
+                .method(HttpBuilder.POST)
                 .params(params)
                 .cls(reference)
                 .callback(callback)

@@ -20,7 +20,7 @@ public class SystemService {
     @SuppressWarnings("unchecked")
     public static void getBasicData(Context context, Callback<BasicData> callback) {
         HttpBuilder.getInstance()
-                .Builder(context)
+                .context(context)
                 .path("api/system/basic")
                 .method(HttpBuilder.GET)
                 .cls(new TypeReference<Result<BasicData>>() {})

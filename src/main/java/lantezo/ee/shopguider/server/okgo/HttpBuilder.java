@@ -26,7 +26,7 @@ public class HttpBuilder<T> {
     /**
      * Any method value other than GET, including the default 0, is sent as POST by execute.
      */
-    public static final int PSOT = 2;
+    public static final int POST = 2;
 
     private int                    methodType;
     private Context                context;
@@ -46,7 +46,7 @@ public class HttpBuilder<T> {
         return new HttpBuilder();
     }
 
-    public HttpBuilder Builder(Context context) {
+    public HttpBuilder context(Context context) {
         this.context = context;
         return this;
     }
