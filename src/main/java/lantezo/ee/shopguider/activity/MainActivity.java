@@ -48,7 +48,7 @@ public class MainActivity extends BaseActivity implements IWebActivity {
         setContentView(R.layout.activity_main);
 
         mViewPager = (DisScrollViewPager) findViewById(R.id.view_pager);
-        mViewPager.setScanScroll(false);
+        mViewPager.setCanScroll(false);
         mTabBar = (DynamicTabBar) findViewById(R.id.tab_bar);
 
         // 每个菜单一个标签页

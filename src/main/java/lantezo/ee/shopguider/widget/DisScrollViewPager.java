@@ -20,7 +20,7 @@ public class DisScrollViewPager extends ViewPager {
         super(context, attrs);
     }
     
-    public void setScanScroll(boolean isCanScroll) {
+    public void setCanScroll(boolean isCanScroll) {
         this.isCanScroll = isCanScroll;
     }
     
