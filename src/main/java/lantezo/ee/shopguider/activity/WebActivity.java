@@ -56,7 +56,7 @@ public class WebActivity extends BaseActivity implements IWebActivity {
 
     private void initWeb() {
 
-        webUrl = TextUtil.myDecode(getIntent().getStringExtra("webUrl"));
+        webUrl = TextUtil.urlDecode(getIntent().getStringExtra("webUrl"));
         Log.i("TAG", "webUrl = " + webUrl);
 
         sonicSession = WebLoadCenter.loadWithSonicSession(mWebView, this, webUrl);

@@ -10,7 +10,7 @@ public class TextUtil {
     /**
      * URL 解码，失败时返回原文
      */
-    public static String myDecode(String text) {
+    public static String urlDecode(String text) {
         try {
             return URLDecoder.decode(text, "UTF-8");
         } catch (Exception e) {
