@@ -29,14 +29,14 @@ public class Share {
      */
     public static void toWeChatCycle(Platform.ShareParams shareParams, Context context) {
         // Moments and friends differ only in the platform name passed on.
-        todo(shareParams, WechatMoments.NAME, context);
+        shareToPlatform(shareParams, WechatMoments.NAME, context);
     }
 
     /**
      * 分享到微信朋友
      */
     public static void toWeChatFriend(Platform.ShareParams shareParams, Context context) {
-        todo(shareParams, Wechat.NAME, context);
+        shareToPlatform(shareParams, Wechat.NAME, context);
     }
 
     /**
@@ -99,9 +99,9 @@ public class Share {
     }
 
     /**
-     * 任务块
+     * 分享到指定平台
      */
-    private static void todo(Platform.ShareParams shareParams, String platformName, Context context) {
+    private static void shareToPlatform(Platform.ShareParams shareParams, String platformName, Context context) {
         Platform platform = ShareSDK.getPlatform(platformName);
         // Stops with a toast when the matching client app is not installed, so share is never
         // called.
