@@ -28,7 +28,7 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
             return null;
         }
 
-        String        json   = new StringBuilder(response.body().string()).toString();
+        String        json   = response.body().string();
         Result<T> result = null;
 
         if (typeReference != null) {
