@@ -105,7 +105,7 @@ public class StartUpActivity extends BaseActivity {
 
     private void goNextView() {
 
-        Log.e("TAG", "----------> goNextView()", null);
+        Log.e("TAG", "----------> goNextView()");
 
         if(SessionManager.isSessionUsable(this)) {// 缓存SESSION
             Routers.open(this, "shop_guider://main");
@@ -167,7 +167,7 @@ public class StartUpActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if(requestCode == 2 && resultCode == 0) {
+        if(requestCode == UpdateManager.REQUEST_INSTALL && resultCode == RESULT_CANCELED) {
 
             goNextView();
         }
