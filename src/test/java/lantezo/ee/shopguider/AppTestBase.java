@@ -109,11 +109,11 @@ public abstract class AppTestBase {
 
     protected void loadBasicData() throws Exception {
         SystemService.getBasicData(app, new Callback<BasicData>() {
-            public void onSuccess(BasicData data, int jobId) {
+            public void onSuccess(BasicData data, int code) {
                 DataCache.setBasicData(data);
             }
 
-            public void onError(Throwable t, int jobId) {
+            public void onError(Throwable t, int code) {
             }
         });
         waitFor(() -> DataCache.getBasicData() != null);

@@ -52,14 +52,14 @@ public class LoginActivity extends BaseActivity {
 
         AccountService.login(this, mobile, password, new Callback<SessionBean>() {
             @Override
-            public void onSuccess(SessionBean data, int jobId) {
+            public void onSuccess(SessionBean data, int code) {
                 SessionManager.saveSession(data, LoginActivity.this);
                 Routers.open(LoginActivity.this, "shop_guider://main");
                 finish();
             }
 
             @Override
-            public void onError(Throwable t, int jobId) {
+            public void onError(Throwable t, int code) {
                 toast(t.getMessage());
             }
         });

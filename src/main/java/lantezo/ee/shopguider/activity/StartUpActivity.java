@@ -49,7 +49,7 @@ public class StartUpActivity extends BaseActivity {
 
         SystemService.getBasicData(this, new Callback<BasicData>() {
             @Override
-            public void onSuccess(BasicData data, int messageId) {
+            public void onSuccess(BasicData data, int code) {
 
                 DataCache.setBasicData(data);
 
@@ -71,7 +71,7 @@ public class StartUpActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable e, int messageId) {
+            public void onError(Throwable e, int code) {
                 dataRequested = false;
                 ToastUtil.toast(StartUpActivity.this, e.getMessage());
             }

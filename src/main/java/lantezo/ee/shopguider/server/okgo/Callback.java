@@ -5,12 +5,12 @@ package lantezo.ee.shopguider.server.okgo;
  */
 public interface Callback<T> {
     /**
-     * jobId is 1 on every success call made by HttpBuilder.
+     * code is 1 on every success call made by HttpBuilder.
      */
-    void onSuccess(T data, int jobId);
+    void onSuccess(T data, int code);
 
     /**
-     * jobId is 2 on every error call made by HttpBuilder.
+     * code is 2 on every error call made by HttpBuilder.
      */
-    void onError(Throwable t, int jobId);
+    void onError(Throwable t, int code);
 }
